@@ -128,6 +128,7 @@ public class FavoritesActivit1 extends Activity{
 		range = waterfall_scroll.computeVerticalScrollRange();
 		//获取LazyScrollView包含的view
 		waterfall_scroll.getView();
+		waterfall_scroll.setOnScrollListener(scrollListener);
 		waterfall_container = (LinearLayout) findViewById(R.id.waterfall_container);
 		// Message what 1 carries a MyFlowView in obj and its added height in arg2; other codes are
 		// ignored. An item is placed when its message arrives, not when AddImage creates it.

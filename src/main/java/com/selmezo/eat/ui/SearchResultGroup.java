@@ -77,7 +77,7 @@ public class SearchResultGroup extends ActivityGroup {
 		// Null city or area is passed on as "".
 		searchIntent.putExtra("city", EatApp.mCity == null ? "" : EatApp.mCity);
 		searchIntent.putExtra("area", EatApp.mArea == null ? "" : EatApp.mArea);
-		Intent mapIntent = new Intent(this, SearchResMapActivity.class);
+		Intent mapIntent = new Intent(this, SearchResultMapActivity.class);
 		if (intent != null) {
 			String condition = intent.getStringExtra("condition");
 			mapIntent.putExtra("condition", condition);

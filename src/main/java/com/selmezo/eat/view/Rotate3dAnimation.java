@@ -1,0 +1,56 @@
+package com.selmezo.eat.view;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * 绕 Y 轴旋转的 3D 动画，旋转时沿 Z 轴推远 depthZ
+ */
+public class Rotate3dAnimation extends Animation {
+	private final float mFromDegrees;
+	private final float mToDegrees;
+	private final float mCenterX;
+	private final float mCenterY;
+	private final float mDepthZ;
+	private final boolean mReverse;
+	private Camera mCamera;
+
+	/**
+	 * @param reverse true 时 Z 方向距离随动画增大（推远），否则减小（拉回）
+	 */
+	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
+			float depthZ, boolean reverse) {
+		mFromDegrees = fromDegrees;
+		mToDegrees = toDegrees;
+		mCenterX = centerX;
+		mCenterY = centerY;
+		mDepthZ = depthZ;
+		mReverse = reverse;
+	}
+
+	@Override
+	public void initialize(int width, int height, int parentWidth, int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
+		mCamera = new Camera();
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
+		Matrix matrix = t.getMatrix();
+		mCamera.save();
+		if (mReverse) {
+			mCamera.translate(0.0f, 0.0f, mDepthZ * interpolatedTime);
+		} else {
+			mCamera.translate(0.0f, 0.0f, mDepthZ * (1.0f - interpolatedTime));
+		}
+		mCamera.rotateY(degrees);
+		mCamera.getMatrix(matrix);
+		mCamera.restore();
+		// 以 (centerX, centerY) 为中心旋转
+		matrix.preTranslate(-mCenterX, -mCenterY);
+		matrix.postTranslate(mCenterX, mCenterY);
+	}
+}
