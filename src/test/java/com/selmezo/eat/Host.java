@@ -91,8 +91,6 @@ public class Host {
 			if (sServer == null)
 				sServer = StandInServer.start();
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			sRunning.incrementAndGet();
 			sPool.execute(() -> {
@@ -103,6 +101,10 @@ public class Host {
 				}
 			});
 		});
+		// The app's statics outlive a test in Robolectric's sandbox: each test starts unlocated.
+		EatApp.mLocation = null;
+		EatApp.mLat = EatApp.mLng = 0;
+		EatApp.mCity = EatApp.mArea = null;
 		Application app = RuntimeEnvironment.getApplication();
 		try {
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
