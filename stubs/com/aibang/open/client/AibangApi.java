@@ -1,3 +1,4 @@
+// Stand-in for the shop directory SDK's client: answers from a local shop data file.
 package com.aibang.open.client;
 
 import org.apache.http.HttpHost;

@@ -1,3 +1,4 @@
+// Stand-in for the app's own servers: a small local HTTP server that the JVM's proxy settings point at.
 package com.selmezo.eat.standin;
 
 import com.sun.net.httpserver.HttpExchange;

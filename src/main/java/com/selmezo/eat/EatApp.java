@@ -15,19 +15,13 @@ public class EatApp extends Application {
 
 	/** 地图管理器，由第一个用到地图的界面或服务创建 */
 	public BMapManager mBMapMan = null;
-	/** 数据库帮助类 */
+	/** 数据库帮助类，由第一个用到数据库的界面创建 */
 	public BasicSQLiteOpenHelper mHelper = null;
 
 	/** 最近一次定位结果，经纬度，城市和区域（定位服务写入） */
 	public static BDLocation mLocation = null;
 	public static double mLat, mLng;
 	public static String mCity, mArea;
-
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		mHelper = BasicSQLiteOpenHelper.getInstance(this);
-	}
 
 	/**
 	 * 地图管理器的通用事件监听，只记录日志

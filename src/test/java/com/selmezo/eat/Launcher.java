@@ -30,7 +30,7 @@ public class Launcher {
 	}
 
 	private static void report(Object started) throws Exception {
-		if (started instanceof Activity && !((Activity) started).isFinishing())
+		if (started instanceof Activity)
 			Host.draw((Activity) started);
 		System.out.println("  " + started.getClass().getName()
 				+ (started instanceof Activity ? "" : " (service created and started)"));
