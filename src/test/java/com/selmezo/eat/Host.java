@@ -169,7 +169,7 @@ public class Host {
 		return service;
 	}
 
-	/** The started activity's class for the next intent the app asked for, or null. */
+	/** The next activity intent that the app asked to start, or null. */
 	public static Intent nextActivity() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
