@@ -7,7 +7,7 @@ import android.location.Geocoder;
 
 public class BMapManager {
 
-	/** Used by MKSearch; one instance, so a test can set its answers (ShadowGeocoder). */
+	/** The platform geocoder that MKSearch hands reverse geocoding on to. */
 	Geocoder mGeocoder;
 
 	public BMapManager(Context context) {
