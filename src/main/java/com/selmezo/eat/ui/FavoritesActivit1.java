@@ -192,11 +192,11 @@ public class FavoritesActivit1 extends Activity{
 	 */
 	private void AddItemToContainer(int page, int count) {
 		if (mFavorites != null) {
-			for (Favorites favorite : mFavorites) {
+			for (int i = page * count; i < mFavorites.size() && i < (page + 1) * count; i++) {
 				// With 3 columns, loaded_count 0 gives row 0, 1 to 3 give row 1, and 4 gives row
 				// 2.
 				int rowIndex = (int) Math.ceil((double)loaded_count / column_count);
-				AddImage(favorite, rowIndex, loaded_count);
+				AddImage(mFavorites.get(i), rowIndex, loaded_count++);
 			}
 		}
 		

@@ -202,6 +202,8 @@ public class FooterActivit1 extends ListActivity {
 				String currentTime = aiBiz.getVisitTime();
 
 				System.out.println(currentTime);
+				if (currentTime != null && !"".equals(currentTime))
+					currentTime = DateFormatUtil.getStrDayByLong(Long.parseLong(currentTime));
 
 				// A row with no visit time gets no header.
 				if (currentTime == null || "".equals(currentTime)) {
@@ -221,6 +223,8 @@ public class FooterActivit1 extends ListActivity {
 					// A later row shows a header only when its day differs from the row above. For
 					// days A, A, B, headers appear on rows 0 and 2.
 					String lastTime = mAiList.get(position - 1).getVisitTime();
+					if (lastTime != null && !"".equals(lastTime))
+						lastTime = DateFormatUtil.getStrDayByLong(Long.parseLong(lastTime));
 
 					if (currentTime.equals(lastTime)) {
 						item.headerImg.setVisibility(View.GONE);

@@ -172,6 +172,8 @@ public class FooterHisActivit extends ExpandableListActivity {
 			if (mAiList != null) {
 				for (AiBiz aiBiz : mAiList) {
 					String currentTime = aiBiz.getVisitTime();
+					if (currentTime != null && !"".equals(currentTime))
+						currentTime = DateFormatUtil.getStrDayByLong(Long.parseLong(currentTime));
 
 					// A visit time that is null or from any other day falls into group 2. Order
 					// inside each bucket follows the input list.

@@ -2,6 +2,7 @@ package com.selmezo.eat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +33,7 @@ import com.selmezo.eat.model.AiBiz;
 import com.selmezo.eat.model.Favorites;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -141,6 +144,36 @@ public class HistoryFavoritesTest {
 	}
 
 	@Test
+	public void olderHistoryScreensFileVisitsUnderTheirDay() {
+		visit("bj006", "京味烤鸭店", 3);
+		visit("bj004", "快味简餐", 1);
+		open("bj001", "蜀香川菜馆", false);
+		open("bj002", "老城涮肉", false);
+		ExpandableListView ex = ((ExpandableListActivity) Host.start(new Intent(app, FooterHisActivit.class)))
+				.getExpandableListView();
+		ExpandableListAdapter ea = ex.getExpandableListAdapter();
+		List<List<String>> groups = new ArrayList<List<String>>();
+		for (int g = 0; g < ea.getGroupCount(); g++) {
+			groups.add(new ArrayList<String>());
+			for (int c = 0; c < ea.getChildrenCount(g); c++)
+				groups.get(g).add(text(ea.getChildView(g, c, false, null, ex), R.id.name));
+			ex.expandGroup(g);
+		}
+		assertEquals(Arrays.asList(Arrays.asList("老城涮肉", "蜀香川菜馆"), Arrays.asList("快味简餐"),
+				Arrays.asList("京味烤鸭店")), groups);
+		// flat positions: today, its two visits, yesterday, its visit
+		ex.performItemClick(ea.getChildView(1, 0, true, null, ex), 4, 0);
+		Intent in = Host.nextActivity();
+		assertEquals(DetailActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals("bj004", ((AiBiz) in.getSerializableExtra("item")).getId());
+		ListView lv = list(FooterActivit1.class);
+		View header = lv.getAdapter().getView(0, null, lv).findViewById(R.id.header_img);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		assertSame(app.getDrawable(R.drawable.head_today_bg).getConstantState(), header.getBackground().getConstantState());
+		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.header_img).getVisibility());
+	}
+
+	@Test
 	public void favoritesGroupedByDayWithWeekdayOpenDetail() {
 		Favorites old = new Favorites();
 		old.setId("bj006");
@@ -182,17 +215,50 @@ public class HistoryFavoritesTest {
 			for (int c = 0; c < ea.getChildrenCount(g); c++)
 				groups.add(text(ea.getChildView(g, c, false, null, ex), R.id.name));
 		assertEquals(both, groups);
-		// the waterfall places each favorite as its picture arrives
-		ViewGroup columns = (ViewGroup) Host.start(new Intent(app, FavoritesActivit1.class))
-				.findViewById(R.id.waterfall_container);
+		List<String> flow = flow(Host.start(new Intent(app, FavoritesActivit1.class)), 2);
+		assertTrue(flow.toString(), flow.size() == 2 && flow.containsAll(both));
+	}
+
+	/**
+	 * The waterfall's names once at least n are placed (each as its picture arrives), and a moment
+	 * longer for any that follow.
+	 */
+	private static List<String> flow(Activity waterfall, int n) {
+		ViewGroup columns = (ViewGroup) waterfall.findViewById(R.id.waterfall_container);
 		List<String> flow = new ArrayList<String>();
-		for (long end = System.currentTimeMillis() + 10000; flow.size() < 2 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
 			Host.settle();
 			flow.clear();
 			for (int c = 0; c < columns.getChildCount(); c++)
 				for (int i = 0; i < ((ViewGroup) columns.getChildAt(c)).getChildCount(); i++)
 					flow.add(text(((ViewGroup) columns.getChildAt(c)).getChildAt(i), R.id.share_name));
+			if (flow.size() >= n)
+				end = Math.min(end, System.currentTimeMillis() + 300);
 		}
-		assertTrue(flow.toString(), flow.size() == 2 && flow.containsAll(both));
+		return flow;
+	}
+
+	@Test
+	public void waterfallShowsOnePageThenTheRestAtTheBottom() {
+		FavoritesLogic logic = new FavoritesLogic(BasicSQLiteOpenHelper.getInstance(app));
+		List<String> all = new ArrayList<String>();
+		for (int i = 0; i < 40; i++) {
+			Favorites f = new Favorites();
+			f.setId("f" + i);
+			f.setName("店" + i);
+			f.setFavTime(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+			logic.add(f);
+			all.add(f.getName());
+		}
+		Activity a = Host.start(new Intent(app, FavoritesActivit1.class));
+		assertEquals(30, flow(a, 30).size());
+		View scroll = a.findViewById(R.id.waterfall_scroll);
+		for (int bottom = 0; bottom < 2; bottom++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			scroll.scrollTo(0, a.findViewById(R.id.waterfall_container).getHeight());
+			List<String> flow = flow(a, 40);
+			assertEquals(40, flow.size());
+			assertTrue(flow.containsAll(all));
+		}
 	}
 }
