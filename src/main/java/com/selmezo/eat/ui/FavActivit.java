@@ -91,8 +91,8 @@ public class FavActivit  extends Activity  {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.title_bt_left:
-			    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out); 
-			    FavActivit.this.finish(); 
+			    FavActivit.this.finish();
+			    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			}
 		}
@@ -152,8 +152,8 @@ public class FavActivit  extends Activity  {
 					// the stored favorite.
 					intent.putExtra("area", EatApp.mArea);
 					intent.putExtra("city", EatApp.mCity);
-				    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
-					startActivity(intent);								             	                		
+				    startActivity(intent);
+					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			}
 		}

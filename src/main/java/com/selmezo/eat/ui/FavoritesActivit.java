@@ -96,8 +96,8 @@ public class FavoritesActivit  extends ListActivity  {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.title_bt_left:
-			    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out); 
-			    FavoritesActivit.this.finish(); 
+			    FavoritesActivit.this.finish();
+			    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			}
 		}
@@ -268,7 +268,7 @@ public class FavoritesActivit  extends ListActivity  {
 		{
 		    // Taps do nothing except show a message when there is no network.
 		    if (!ConnectivityManage.checkNet(FavoritesActivit.this)) {
-				Toast.makeText(getApplicationContext(), R.string.net_fail, 3000).show();	
+				Toast.makeText(getApplicationContext(), R.string.net_fail, Toast.LENGTH_LONG).show();	
 			}
 			else
 			{	
@@ -298,8 +298,8 @@ public class FavoritesActivit  extends ListActivity  {
 					    intent.putExtra("item", aiBiz);
 						intent.putExtra("area", EatApp.mArea);
 						intent.putExtra("city", EatApp.mCity);
-					    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
-						startActivity(intent);								             	                		
+					    startActivity(intent);
+						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
 				}
 			}

@@ -246,8 +246,8 @@ public class FavoritesActivit1 extends Activity{
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.title_bt_left:
-				FavoritesActivit1.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				finish();
+				FavoritesActivit1.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			default:
 				break;

@@ -71,9 +71,9 @@ public class FooterActivit extends ListActivity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.title_bt_left:
+				finish();
 				FooterActivit.this.overridePendingTransition(
 						R.anim.push_right_in, R.anim.push_right_out);
-				finish();
 				break;
 			default:
 				break;
@@ -98,9 +98,9 @@ public class FooterActivit extends ListActivity {
 					intent.putExtra("item", aiBizs.get(position));
 				}
 				intent.putExtra("city", EatApp.mCity);
+				startActivity(intent);
 				FooterActivit.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
-				startActivity(intent);
 			}
 		}
 	};
@@ -247,11 +247,11 @@ public class FooterActivit extends ListActivity {
 					item.dateLinearLayout.setBackgroundResource(R.drawable.after_bj);
 					
 					// The header is hidden when the previous row has the same day string. A day's
-					// rows share one header only if they sit next to each other, and the previous
-					// row's visit time must also parse as a long.
+					// rows share one header only if they sit next to each other; a previous row
+					// without a visit time keeps the header.
 					if (position > 0) {
 						AiBiz bfAaiBiz = mAiList.get(position - 1);
-						if (bfAaiBiz != null) {
+						if (bfAaiBiz != null && bfAaiBiz.getVisitTime() != null && !"".equals(bfAaiBiz.getVisitTime())) {
 							 if (DateFormatUtil.getStrDayByLong(Long.parseLong(bfAaiBiz.getVisitTime())).equals(DateFormatUtil.getStrDayByLong(Long.parseLong(currentTime)))) {
 								item.dateLinearLayout.setVisibility(View.GONE);
 							}

@@ -59,8 +59,8 @@ public class FooterActivit1 extends ListActivity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.title_bt_left:// 左关闭按钮
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			}
 		}
@@ -234,7 +234,10 @@ public class FooterActivit1 extends ListActivity {
 							item.headerImg.setBackgroundResource(R.drawable.head_today_bg);
 						} else if (DateFormatUtil.getYestaday().equals(currentTime) && !yestDay) {
 							item.headerImg.setBackgroundResource(R.drawable.head_tommorow_bg);
-						} else if (!lastDay) {
+						} else if (!lastDay && (DateFormatUtil.getStrDayByLong(System.currentTimeMillis()).equals(lastTime)
+								|| DateFormatUtil.getYestaday().equals(lastTime))) {
+							// only the first row older than yesterday, below today's or yesterday's
+							// rows, heads the earlier days
 							item.headerImg.setBackgroundResource(R.drawable.head_after_today);
 						} else {
 							item.headerImg.setVisibility(View.GONE);
@@ -322,8 +325,8 @@ public class FooterActivit1 extends ListActivity {
 			}
 
 			intent.putExtra("city", city);
-			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			startActivity(intent);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
 		}
 	};

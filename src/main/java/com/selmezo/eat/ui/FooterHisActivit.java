@@ -60,8 +60,8 @@ public class FooterHisActivit extends ExpandableListActivity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.title_bt_left:// 左关闭按钮
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			}
 		}
@@ -232,9 +232,12 @@ public class FooterHisActivit extends ExpandableListActivity {
 				item.addressTextView.setText(aiBiz.getAddr());
 				item.img.setTag(childPosition);
 
-				// An image is requested only for a non-empty URL.
+				// An image is requested only for a non-empty URL; without one a recycled row shows
+				// the default image, not the picture of the record it showed before.
 				if (aiBiz.getImgUrl() != null && !"".equals(aiBiz.getImgUrl())) {
 					imageLoader.displayImage(aiBiz.getImgUrl(), item.img);
+				} else {
+					imageLoader.displayImage("", item.img);
 				}
 			}
 			return convertView;
@@ -320,10 +323,10 @@ public class FooterHisActivit extends ExpandableListActivity {
 					}
 				}
 				intent.putExtra("city", EatApp.mCity);
-				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				startActivity(intent);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
-				Toast.makeText(getApplicationContext(), R.string.net_fail, 3000).show();
+				Toast.makeText(getApplicationContext(), R.string.net_fail, Toast.LENGTH_LONG).show();
 			}
 			// The click is reported as not handled.
 			return false;

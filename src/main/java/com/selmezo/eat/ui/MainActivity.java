@@ -62,33 +62,33 @@ public class MainActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.home_search_eat:
 				Intent intent = new Intent(MainActivity.this,SearchActivity.class);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(intent);
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 
 			case R.id.footer:
 				Intent intentFooter = new Intent(MainActivity.this,FooterActivit.class);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(intentFooter);
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 
 			case R.id.favorites:
 				Intent intentFavorites = new Intent(MainActivity.this,FavoritesActivit.class);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(intentFavorites);
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 
 			case R.id.recommend:
 				Intent intentRecommend = new Intent(MainActivity.this,RecommandActivity.class);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(intentRecommend);
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 
 			case R.id.about:
 
 				Intent mIntent = new Intent(MainActivity.this,WeiboActivity.class);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(mIntent);
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			}
 		}
@@ -260,7 +260,8 @@ public class MainActivity extends Activity {
 			if(result != null){
 				int newVerCode = result.getVerCode();
 				int currVerCode = VersionConfig.getVerCode(mContext);
-				if(newVerCode > currVerCode){
+				// A home screen that is closing shows no dialog.
+				if(newVerCode > currVerCode && !MainActivity.this.isFinishing()){
 					MainActivity.this.showDialog(DIALOG_UPDATE_TIP);
 				}
 			}
@@ -274,7 +275,7 @@ public class MainActivity extends Activity {
 	}
 	/**
 	 * Downloads the new package, shows progress in an ongoing notification and starts installation
-	 * when progress reaches 99%.
+	 * once the whole file is in; a failed download takes the notification away and says so.
 	 */
 	public class DownloadAsyncClass extends AsyncTask<Void, Integer, Void>{
 		private Context mContext = null;
@@ -287,15 +288,15 @@ public class MainActivity extends Activity {
 		private RemoteViews contentView;
 		private PendingIntent contentIntent;
 		private String filename;
+		private boolean failed = false;
 		DownloadAsyncClass(final Context context,String url,final File filePath){
 			notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 			contentView = new RemoteViews(MainActivity.this.getPackageName(),R.layout.notification_view);
 			contentView.setTextViewText(R.id.notificationTitle,getString(R.string.update_title_tip));
 
 			/*这里填写点击后的Intent*/
-			Intent intent = new Intent(context,context.getClass());  
-			// The notification tap targets the given context's class, reusing an instance already
-			// on top.
+			Intent intent = new Intent(context,MainActivity.class);  
+			// The notification tap opens the home screen, reusing an instance already on top.
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);  
 			contentIntent = PendingIntent.getActivity(context, 0,intent, 0);
 
@@ -305,7 +306,7 @@ public class MainActivity extends Activity {
 			int icon = android.R.drawable.stat_sys_download;
 			notification =  new Notification(icon, ticker, System.currentTimeMillis());  
 			// An ongoing notification cannot be swiped away; it stays until cancelAll on
-			// completion.
+			// completion or failure.
 			notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;  
 			notification.contentView = contentView;
 			notification.contentIntent = contentIntent;
@@ -340,12 +341,17 @@ public class MainActivity extends Activity {
 				});  
 			} catch (Exception e) {  
 				e.printStackTrace();  
+				failed = true;
 			}  
 			return null;
 		}  
 		@Override  
 		protected void onPostExecute(Void result) {  
 			super.onPostExecute(result);  
+			if (failed) {
+				notificationManager.cancelAll();
+				Toast.makeText(mContext, "新版本下载失败", Toast.LENGTH_SHORT).show();
+			}
 		}  
 		@Override  
 		protected void onPreExecute() {  
@@ -360,8 +366,8 @@ public class MainActivity extends Activity {
 			float num = (float) curt / (float) length;  
 			int result = (int) (num * 100);       // 计算进度  
 			showNotification(result);
-			// Fires at 99 or more, so 99.6% (truncated to 99) already installs.
-			if (result + 1 >= 100) {  
+			// Installs once, when the last byte is in.
+			if (length > 0 && curt >= length) {  
 				notificationManager.cancelAll();  
 				install(mContext, filename); // 安装  
 			}  

@@ -139,8 +139,8 @@ public class RecommandActivity extends Activity implements OnViewChangeListener 
 				break;
 
 			case R.id.title_bt_left:
-				RecommandActivity.this.overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 				RecommandActivity.this.finish();
+				RecommandActivity.this.overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 				break;
 			}
 		}
@@ -266,11 +266,11 @@ public class RecommandActivity extends Activity implements OnViewChangeListener 
 		// A search needs both a known location and a network connection; each missing one shows
 		// its own toast.
 		if (EatApp.mLocation == null) {
-			Toast.makeText(getApplicationContext(), R.string.location_recom_fail, 3000).show();
+			Toast.makeText(getApplicationContext(), R.string.location_recom_fail, Toast.LENGTH_LONG).show();
 		
 		} else {
 			if (!ConnectivityManage.checkNet(this)) {
-				Toast.makeText(getApplicationContext(), R.string.net_fail, 3000).show();
+				Toast.makeText(getApplicationContext(), R.string.net_fail, Toast.LENGTH_LONG).show();
 			
 			} else {
 				/* just get nearby restaruant from current city*/

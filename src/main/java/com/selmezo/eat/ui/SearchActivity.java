@@ -40,6 +40,7 @@ import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -197,11 +198,8 @@ public class SearchActivity extends Activity {
 					Toast.makeText(getApplicationContext(), R.string.net_fail, 3000).show();
 					return;
 				}
-				// 如果有位置信息访问网络
-				if (EatApp.mLocation == null) {
-					if (EatApp.mArea != null && !"".equals(EatApp.mArea)) {
-						return;
-					}
+				// 如果有位置信息访问网络; without a fix a known area is searched
+				if (EatApp.mLocation == null && (EatApp.mArea == null || "".equals(EatApp.mArea))) {
 					Toast.makeText(getApplicationContext(), R.string.location_search_fail, 3000).show();
 					return;
 				}
@@ -234,11 +232,8 @@ public class SearchActivity extends Activity {
 				// location check. The query is therefore recorded even when no search follows.
 				Thread thread = new Thread(runnable);
 				thread.start();
-				// 如果有位置信息访问网络
-				if (EatApp.mLocation == null) {
-					if (EatApp.mArea != null && !"".equals(EatApp.mArea)) {
-						return;
-					}
+				// 如果有位置信息访问网络; without a fix a known area is searched
+				if (EatApp.mLocation == null && (EatApp.mArea == null || "".equals(EatApp.mArea))) {
 					Toast.makeText(getApplicationContext(), R.string.location_search_fail, 3000).show();
 				} else {
 
@@ -264,21 +259,20 @@ public class SearchActivity extends Activity {
 					// 保存搜索条件
 					String conHis = preferences.getString("condition", "");
 					String[] searchHis = conHis.split(";");
-					// A query already found anywhere in the stored string, including inside a
-					// longer entry, is not added. This return also skips the registration step
-					// below.
-					if (searchHis == null || conHis.indexOf(condition) != -1)
-						return;
-					// At six entries the oldest is cut before prepending. For example,
-					// 'a;b;c;d;e;f' plus 'g' becomes 'g;a;b;c;d;e'.
-					if (searchHis.length >= 6)
-						conHis = conHis.substring(0, conHis.lastIndexOf(";"));
-					conHis = condition + ";" + conHis;
-					// With empty history, ''.split gives one empty entry and conHis becomes 'g;'.
-					// The trailing separator is removed to leave 'g'.
-					if (conHis.endsWith(";"))
-						conHis = conHis.substring(0, conHis.lastIndexOf(";"));
-					preferences.edit().putString("condition", conHis).commit();
+					// A query already stored as a whole entry is not added again; one that is only
+					// part of a longer entry is. Either way the registration step below runs.
+					if (searchHis != null && !Arrays.asList(searchHis).contains(condition)) {
+						// At six entries the oldest is cut before prepending. For example,
+						// 'a;b;c;d;e;f' plus 'g' becomes 'g;a;b;c;d;e'.
+						if (searchHis.length >= 6)
+							conHis = conHis.substring(0, conHis.lastIndexOf(";"));
+						conHis = condition + ";" + conHis;
+						// With empty history, ''.split gives one empty entry and conHis becomes 'g;'.
+						// The trailing separator is removed to leave 'g'.
+						if (conHis.endsWith(";"))
+							conHis = conHis.substring(0, conHis.lastIndexOf(";"));
+						preferences.edit().putString("condition", conHis).commit();
+					}
 				}
 				// Registration is attempted on every run until a code has been stored.
 				String registcode = sharedPref.getString(REGIST_CODE, "");
@@ -329,8 +323,8 @@ public class SearchActivity extends Activity {
 					intent.putExtra("type", "0");
 					startActivity(intent);
 				}
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				SearchActivity.this.finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.search_icon:
 				// Voice input is offered only once a location fix exists.
@@ -457,8 +451,8 @@ public class SearchActivity extends Activity {
 				intent.putExtra("type", "0");
 				startActivity(intent);
 			}
-			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			SearchActivity.this.finish();
+			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -107,8 +107,8 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, List<AiBiz>> {
 				Intent intent = new Intent(mContext, SearchResultGroup.class);
 				intent.putExtra("condition", condition);
 				intent.putExtra("res", (Serializable) aiList);
-				((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				mContext.startActivity(intent);
+				((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
 			} else {
 				SearchResultAdapter adapter = new SearchResultAdapter(mContext, aiList);
@@ -143,15 +143,24 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, List<AiBiz>> {
 		try {
 			// Two searches share the paging start, and the second asks for twice the end. With 1
 			// and 20 the first covers 1–20 and the second 1–40.
-			String resultFirst = mAibang.search(city, area, null, null, condition, type, 6, 5000, mfrom, mto);
-			Log.d("aibang", resultFirst);
-			AiSearchModel model = parse(new JSONObject(resultFirst));
-			if (model != null && model.getAiList() != null && model.getAiList().size() > 0)
-				mAiList = model.getAiList();
-			String resultTwo = mAibang.search(city, area, null, null, condition, type, 5, 5000, mfrom, mto * 2);
-			model = parse(new JSONObject(resultTwo));
-			if (model != null && model.getAiList() != null && model.getAiList().size() > 0)
-				mTAiList = model.getAiList();
+			// A failed search leaves its list empty, so the other search's results still show.
+			try {
+				String resultFirst = mAibang.search(city, area, null, null, condition, type, 6, 5000, mfrom, mto);
+				Log.d("aibang", resultFirst);
+				AiSearchModel model = parse(new JSONObject(resultFirst));
+				if (model != null && model.getAiList() != null && model.getAiList().size() > 0)
+					mAiList = model.getAiList();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				String resultTwo = mAibang.search(city, area, null, null, condition, type, 5, 5000, mfrom, mto * 2);
+				AiSearchModel model = parse(new JSONObject(resultTwo));
+				if (model != null && model.getAiList() != null && model.getAiList().size() > 0)
+					mTAiList = model.getAiList();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// Results are merged, sorted by distance, then de-duplicated, so for each id the entry
 			// that sorts first is kept.
 			mResAiList.addAll(mAiList);
@@ -198,9 +207,13 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, List<AiBiz>> {
 	class ComparatorAi implements Comparator<AiBiz> {
 		@Override
 		public int compare(AiBiz first, AiBiz second) {
-			// dist is compared as a string, character by character, not as a number.
-			int flag = first.getDist().compareTo(second.getDist());
+			// dist is compared as a number of kilometres; an empty one counts as 0.
+			int flag = Double.compare(toKm(first.getDist()), toKm(second.getDist()));
 			return flag;
+		}
+
+		private double toKm(String dist) {
+			return dist == null || "".equals(dist) ? 0 : Double.parseDouble(dist);
 		}
 
 	}

@@ -66,9 +66,9 @@ public class SearchDetailAsyncTask extends AsyncTask<Void, Void, AiBiz> {
 			if(mContext instanceof WeixinRedrectActivity){
 				intent.putExtra("type", "0");
 			}
+			mContext.startActivity(intent);
 			((Activity)mContext).overridePendingTransition(
 					R.anim.push_left_in, R.anim.push_left_out);
-			mContext.startActivity(intent);
 		}else{
 			Toast.makeText(mContext, "没有为您找到合适的美食。", Toast.LENGTH_SHORT).show();
 		}

@@ -121,10 +121,9 @@ public class SearchResActivity extends ListActivity {
 				vibrator.vibrate(80);
 				if (!ConnectivityManage.checkNet(SearchResActivity.this)) {
 					Toast.makeText(getApplicationContext(), R.string.net_fail, 3000).show();
-				}else if(EatApp.mLocation ==null){
-					if(EatApp.mArea == null || "".equals(EatApp.mArea)){
-						Toast.makeText(getApplicationContext(),R.string.location_search_fail, 3000).show();
-					}
+				}else if(EatApp.mLocation ==null && (EatApp.mArea == null || "".equals(EatApp.mArea))){
+					// without a fix a known area is searched
+					Toast.makeText(getApplicationContext(),R.string.location_search_fail, 3000).show();
 				}else{
 					city = EatApp.mCity == null ? "" : EatApp.mCity;
 					area =  EatApp.mArea == null ? "" : EatApp.mArea;
@@ -162,8 +161,8 @@ public class SearchResActivity extends ListActivity {
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.title_bt_left:
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.search_icon:
 				showIatDialog();

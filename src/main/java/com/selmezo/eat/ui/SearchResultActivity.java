@@ -101,7 +101,7 @@ public class SearchResultActivity extends ListActivity {
 		mResultText.setText(condition);
 		searchBtn = (ImageView) findViewById(R.id.search_icon);
 		searchBtn.setOnClickListener(clickListener);
-		// The footer shows while a page loads and is hidden when total is under 10.
+		// The footer shows while a page loads and is hidden once no further page will load.
 		bottom = LayoutInflater.from(this).inflate(R.layout.itembottom, null);
 		listView.addFooterView(bottom);
 		listView.setOnScrollListener(onScrollListener);
@@ -123,8 +123,8 @@ public class SearchResultActivity extends ListActivity {
 					intent.putExtra("item", biz.get(position));
 					intent.putExtra("area", area);
 					intent.putExtra("city", city);
-					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					startActivity(intent);
+					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			}
 		}
@@ -156,6 +156,9 @@ public class SearchResultActivity extends ListActivity {
 						total = 0;
 						yestotal = 0;
 						nototal = 0;
+						// the rows of the earlier search go before the new one loads
+						adapter = new SearchResultAdapter(SearchResultActivity.this, new ArrayList<AiBiz>());
+						listView.setAdapter(adapter);
 						mAsyncTask = new SearchAsyncTask(from, to);
 						if (mAsyncTask != null) {
 							mAsyncTask.execute();
@@ -186,8 +189,8 @@ public class SearchResultActivity extends ListActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.title_bt_left:
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.search_icon:
 				showIatDialog();
@@ -220,12 +223,17 @@ public class SearchResultActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Shake detection runs only while this screen is in front.
+		if (mShakeListener != null)
+			mShakeListener.start();
 		StatService.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mShakeListener != null)
+			mShakeListener.stop();
 		StatService.onPause(this);
 	}
 
@@ -251,8 +259,8 @@ public class SearchResultActivity extends ListActivity {
 			noItemTextView.setVisibility(View.GONE);
 			isLoading = false;
 			Log.d("aibang", yestotal + " " + result);
-			// A null result with nothing shown yet shows the empty text. A failed later page
-			// leaves the rows already shown in place.
+			// A null result or a first page without usable entries shows the empty text. A failed
+			// later page leaves the rows already shown in place.
 			if (result == null && yestotal == 0) {
 				noItemTextView.setVisibility(View.VISIBLE);
 			} else {
@@ -276,6 +284,8 @@ public class SearchResultActivity extends ListActivity {
 						}
 						// Only entries that were kept add to yestotal.
 						yestotal += aiList.size();
+					} else if (yestotal == 0) {
+						noItemTextView.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					noItemTextView.setVisibility(View.VISIBLE);
@@ -283,7 +293,8 @@ public class SearchResultActivity extends ListActivity {
 				}
 			}
 			loadLinearLayout.setVisibility(View.GONE);
-			if (total < 10) {
+			// The footer goes once no further page will load: the last page is in, or this one failed.
+			if (total < 10 || result == null || (yestotal + nototal) >= total) {
 				bottom.setVisibility(View.GONE);
 			}
 		}

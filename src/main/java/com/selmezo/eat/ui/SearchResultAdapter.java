@@ -102,6 +102,8 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder.cosTextView.setText("￥" + cost + "元");
 			if (biz.getDist() != null && !"".equals(biz.getDist())) {
 				holder.disTextView.setText("距我" + biz.getDist() + "公里");
+			} else {
+				holder.disTextView.setText("");
 			}
 			holder.img.setTag(position);
 			if (biz.getImgUrl() != null && !"".equals(biz.getImgUrl())) {

@@ -247,9 +247,9 @@ public class SearchResultGroup extends ActivityGroup {
 				}
 				break;
 			case R.id.title_bt_left:
+				finish();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
-				finish();
 				break;
 			}
 		}

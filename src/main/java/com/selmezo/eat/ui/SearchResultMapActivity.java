@@ -39,8 +39,8 @@ import org.json.JSONObject;
 @Deprecated
 public class SearchResultMapActivity extends MapActivity {
 
-	static View mPopView = null;
-	static MapView mMapView = null;// 地图
+	View mPopView = null;
+	MapView mMapView = null;// 地图
 
 	Drawable marker;
 
@@ -80,7 +80,7 @@ public class SearchResultMapActivity extends MapActivity {
 	private void initMap() {
 		EatApp app = (EatApp) this.getApplication();
 		// One map manager lives on the application and is created only the first time. It is
-		// started here and stopped in onPause.
+		// started here and in onResume, and stopped in onPause.
 		if (app.mBMapMan == null) {
 			app.mBMapMan = new BMapManager(getApplication());
 			app.mBMapMan.init("YOUR_BAIDU_MAP_KEY", new EatApp.MyGeneralListener());
@@ -126,6 +126,10 @@ public class SearchResultMapActivity extends MapActivity {
 
 	@Override
 	protected void onResume() {
+		EatApp app = (EatApp) this.getApplication();
+		if (app.mBMapMan != null) {
+			app.mBMapMan.start();
+		}
 		super.onResume();
 	}
 
@@ -156,8 +160,8 @@ public class SearchResultMapActivity extends MapActivity {
 					intent.putExtra("area", area);
 					intent.putExtra("city", city);
 					
-					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					startActivity(intent);
+					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					break;
 				}
 			}
@@ -251,12 +255,14 @@ public class SearchResultMapActivity extends MapActivity {
 					LinearLayout lLayout = (LinearLayout) mPopView
 							.findViewById(R.id.pop_lay);
 					lLayout.setOnClickListener(onClickListener);
-					// 当有图片的时候设置图片
+					// 当有图片的时候设置图片; without one the picture of an earlier tap is hidden
+					ImageView img = (ImageView) mPopView
+							.findViewById(R.id.image);
 					if (aiBiz.getImgUrl() != null && !"".equals(aiBiz.getImgUrl())) {
-						ImageView img = (ImageView) mPopView
-								.findViewById(R.id.image);
 						imageLoader.displayImage(aiBiz.getImgUrl(), img);
 						img.setVisibility(View.VISIBLE);
+					} else {
+						img.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -283,7 +283,13 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
 
     @Override
     public void onIOException(IOException e) {
-
+        // A post that could not be sent is reported like one the service refused.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                updatelay.setVisibility(View.GONE);
+                Toast.makeText(ShareToSinaActivity.this, String.format(getString(R.string.weibosdk_send_failed)), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
@@ -321,7 +327,6 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
 						Toast.makeText(getApplicationContext(), R.string.net_fail,3000).show();
 						return;
 					}
-                    updatelay.setVisibility(View.VISIBLE);
                     api = new StatusesAPI(DetailActivity.accessToken);
                     if (!TextUtils.isEmpty(mAccessToken)) {
                         String mContent = etblogEditText.getText().toString();
@@ -331,6 +336,8 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
                             Toast.makeText(ShareToSinaActivity.this, "请输入内容!", Toast.LENGTH_LONG).show();
                             return;
                         }
+                        // The progress bar shows only for a post that goes out.
+                        updatelay.setVisibility(View.VISIBLE);
                         SendAsyncTask task = new SendAsyncTask(mContent, mPicPath);
                         task.execute();
                     } else {
@@ -339,8 +346,8 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
                     break;
                 case R.id.title_bt_left:
                     // Sets the slide-out animation for the closing transition.
-                    ShareToSinaActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     ShareToSinaActivity.this.finish();
+                    ShareToSinaActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     break;
                 case R.id.title_bt_AT:
                     Intent friendIntent;

@@ -253,6 +253,7 @@ public class ShareToTencentActivity extends Activity {
             int len = mText.length();
             if (len <= WEIBO_MAX_LENGTH) {
                 len = WEIBO_MAX_LENGTH - len;
+                contentLength.setTextColor(getResources().getColor(R.color.black));
                 if (!send.isEnabled()) {
                     send.setEnabled(true);
                 }
@@ -324,10 +325,10 @@ public class ShareToTencentActivity extends Activity {
 						Toast.makeText(getApplicationContext(), R.string.net_fail,3000).show();
 						return;
 					}
-                    updatelay.setVisibility(View.VISIBLE);
                     // Sending needs only the oauth object. Text length is limited by the disabled
-                    // button, not checked here.
+                    // button, not checked here. The progress shows only for a post that goes out.
                     if (oAuthV1!=null) {
+                        updatelay.setVisibility(View.VISIBLE);
                         String mContent = etblogEditText.getText().toString();
                         SendAsyncTask task = new SendAsyncTask(mContent, mPicPath);
                         task.execute();
@@ -336,8 +337,8 @@ public class ShareToTencentActivity extends Activity {
                     }
                     break;
                 case R.id.title_bt_left:
-                    ShareToTencentActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     ShareToTencentActivity.this.finish();
+                    ShareToTencentActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     break;
                 case R.id.title_bt_AT:
                     Intent friendIntent;

@@ -114,7 +114,8 @@ public class TencentFriendActivity extends ListActivity{
 			if(!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case DO_SEARCH:
-					if(null!=search.getText()&&!"".equals(search.getText().toString())){
+					// an empty box brings the whole list back
+					if(null!=search.getText()){
 						if(null!=adapter)adapter.doFilter(getTextFilter());
 					}
 					break;

@@ -14,12 +14,15 @@ import java.util.List;
 
 public class TencentFriendsAdapter extends BaseAdapter{
 	public List<String> users;
+	// every name given, so that a later filter can bring back what an earlier one removed
+	List<String> allUsers;
 	List<String> delList = new ArrayList<String>();
 	Context mContext;
 	private LayoutInflater inflater;
 	
 	public TencentFriendsAdapter(Context context, List<String> users){
 		this.users = users;
+		allUsers = users != null ? new ArrayList<String>(users) : null;
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 	}
@@ -48,6 +51,9 @@ public class TencentFriendsAdapter extends BaseAdapter{
 	
 	public void doFilter(String value){
 		if(null!=users){
+			delList.clear();
+			users.clear();
+			users.addAll(allUsers);
 			for (String user : users) {
 				String name = user;
 				if(null!=name&&name.indexOf(value)==-1){

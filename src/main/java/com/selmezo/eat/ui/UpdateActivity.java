@@ -52,6 +52,11 @@ public class UpdateActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// A download still running stops with the screen.
+		if(download!=null){
+			download.exit();
+			download.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -100,8 +105,8 @@ public class UpdateActivity extends Activity {
 					download.exit();
 					download.cancel(true);
 				}
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.btn_down:
 				progLay.setVisibility(View.VISIBLE);
@@ -130,6 +135,7 @@ public class UpdateActivity extends Activity {
 	    private String filename;
 	    private int length = 0;
 	    private DecimalFormat fnum= new DecimalFormat("##0.00");
+	    private boolean failed = false;
 	    
 	    DownloadAsyncClass(Context context, String url, File filePath) {
 	    	mContext = context;
@@ -160,6 +166,7 @@ public class UpdateActivity extends Activity {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -167,6 +174,10 @@ public class UpdateActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (failed) {
+				progLay.setVisibility(View.GONE);
+				Toast.makeText(mContext, "新版本下载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
@@ -200,8 +211,8 @@ public class UpdateActivity extends Activity {
             // 显示下载的百分比
             proTextView.setText("当前进度:" + progress + "%");
             progressBar.setProgress(progress);
-            // 检查是否更新完毕
-            if ((progress + 1) >= 100) {
+            // 检查是否更新完毕: once, when the last byte is in
+            if (length > 0 && curt >= length) {
                 // 安装应用程序
                 install(mContext,filename);
             }

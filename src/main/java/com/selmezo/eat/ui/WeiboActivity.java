@@ -2,6 +2,7 @@ package com.selmezo.eat.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +52,6 @@ public class WeiboActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
-		super.onResume();
 	}
 
 	@Override
@@ -140,10 +140,17 @@ public class WeiboActivity extends Activity{
 		WebViewClient webViewClient = new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				
+				// Web pages open here, so Back walks them; other links go to an app that takes
+				// them, and one that no app takes is dropped.
+				if (url.startsWith("http://") || url.startsWith("https://"))
+					return false;
 				Uri uri=Uri.parse(url);
 				Intent intent =new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				
 				return true;
 			}

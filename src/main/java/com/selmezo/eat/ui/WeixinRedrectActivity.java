@@ -172,8 +172,8 @@ public class WeixinRedrectActivity extends Activity
         option.setCoorType("bd09ll");//坐标类型
         option.setPriority(2);//设置定位的优先选择
         option.setProdName("life_style");//产品名称
-        // With a 3000 ms span the client keeps reporting, so the address lookup and detail request
-        // can run more than once while the activity lives.
+        // With a 3000 ms span the client keeps reporting until an address is found; then it stops,
+        // so the detail request runs once.
         option.setScanSpan(3000);//定位间隔
         option.disableCache(true);//禁止启用缓存定位
         mLocationClient.setLocOption(option);
@@ -213,6 +213,8 @@ public class WeixinRedrectActivity extends Activity
 				MKGeocoderAddressComponent addrCom = res.addressComponents;
 				if(null != addrCom)
 				{
+				// One located address is enough: later fixes start no further lookups.
+				mLocationClient.stop();
 				EatApp.mCity = addrCom.city == null?"":addrCom.city;
 				// Missing parts become empty strings, so the area is district, street and number
 				// joined with no separator.

@@ -75,11 +75,11 @@ public class SoftwareInfoUtil {
 	}
 	
 	/**
-	 * 获取用户手机的系统版本号
-	 * @return 返回手机的系统版本号
+	 * 获取用户手机的品牌
+	 * @return 返回手机的品牌
 	 */
 	public static String getBrand(){
-		return android.os.Build.VERSION.RELEASE;
+		return android.os.Build.BRAND;
 	}
 	
 	/**

@@ -155,6 +155,7 @@ public class MyFlowView extends LinearLayout implements View.OnClickListener,
 					buf = new BufferedInputStream(ImageUtil.getRequest(flowTag
 							.getFileName()));
 					bitmap = BitmapFactory.decodeStream(buf);
+					buf.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -206,6 +207,7 @@ public class MyFlowView extends LinearLayout implements View.OnClickListener,
 					buf = new BufferedInputStream(ImageUtil.getRequest(flowTag
 							.getFileName()));
 					bitmap = BitmapFactory.decodeStream(buf);
+					buf.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {

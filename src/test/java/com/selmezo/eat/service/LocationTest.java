@@ -87,6 +87,9 @@ public class LocationTest {
 		assertEquals("0", detail.getStringExtra("type"));
 		assertEquals("北京", detail.getStringExtra("city"));
 		assertEquals("bj001", ((AiBiz) detail.getSerializableExtra("item")).getId());
+		// later fixes look nothing up again
+		nextFix();
+		assertNull(Host.nextActivity());
 		Activity shop = Host.start(detail);
 		assertEquals("蜀香川菜馆", ((TextView) shop.findViewById(R.id.info)).getText().toString());
 		shop.onBackPressed();

@@ -1,6 +1,7 @@
 package com.selmezo.eat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,6 +163,14 @@ public class HistoryFavoritesTest {
 		}
 		assertEquals(Arrays.asList(Arrays.asList("老城涮肉", "蜀香川菜馆"), Arrays.asList("快味简餐"),
 				Arrays.asList("京味烤鸭店")), groups);
+		// a row that shows a visit without a picture again shows the default one, not the row's last picture
+		View row = ea.getChildView(0, 0, false, null, ex);
+		Host.settle();
+		ImageView img = (ImageView) row.findViewById(R.id.img);
+		assertNotEquals(R.drawable.default_img, shadowOf(img.getDrawable()).getCreatedFromResId());
+		ea.getChildView(2, 0, false, row, ex);
+		Host.settle();
+		assertEquals(R.drawable.default_img, shadowOf(img.getDrawable()).getCreatedFromResId());
 		// flat positions: today, its two visits, yesterday, its visit
 		ex.performItemClick(ea.getChildView(1, 0, true, null, ex), 4, 0);
 		Intent in = Host.nextActivity();

@@ -115,15 +115,19 @@ public class SearchActivityTest {
 		assertEquals("[bj001]", ids(results));
 	}
 
-	/** Two pages of the shop directory, out of distance order, with a shop in both. */
+	/** The shop directory's answer to each query in turn ("id,dist,picture" each); null fails it. */
 	@Implements(AibangApi.class)
 	public static class TwoPages {
+		static String[][] sPages;
 		static int sCalls;
 
 		@Implementation
 		protected String search(String city, String area, Float lng, Float lat, String q, String cate,
 				Integer rc, Integer as, Integer from, Integer to) throws Exception {
-			return sCalls++ == 0 ? page("c,0.90,", "a,0.10,") : page("d,1.20,x", "b,0.50,", "a,0.10,");
+			String[] shops = sPages[sCalls++];
+			if (shops == null)
+				throw new java.io.IOException("unreachable");
+			return page(shops);
 		}
 
 		private static String page(String... shops) throws Exception {
@@ -145,8 +149,24 @@ public class SearchActivityTest {
 	@Config(shadows = TwoPages.class, instrumentedPackages = "com.aibang.open.client")
 	public void resultsMergedSortedUniquePicturesFirst() throws Exception {
 		TwoPages.sCalls = 0;
+		TwoPages.sPages = new String[][] { { "c,0.90,", "a,0.10," }, { "d,1.20,x", "b,0.50,", "a,0.10," } };
 		shake(start(), "");
 		assertEquals("[d, a, b, c]", ids(Host.nextActivity()));
+	}
+
+	/** Distances sort as numbers, so the nearer of a shop's two entries stays; a failed query keeps the other's. */
+	@Test
+	@Config(shadows = TwoPages.class, instrumentedPackages = "com.aibang.open.client")
+	public void distancesSortAsNumbersAndAFailedQueryKeepsTheOther() throws Exception {
+		TwoPages.sCalls = 0;
+		TwoPages.sPages = new String[][] { { "a,10.00,", "b,2.00," }, { "a,9.00,", "c,12.00," }, { "a,1.00," }, null };
+		Activity a = start();
+		shake(a, "");
+		Intent results = Host.nextActivity();
+		assertEquals("[b, a, c]", ids(results));
+		assertEquals("9.00", ((List<AiBiz>) results.getSerializableExtra("res")).get(1).getDist());
+		shake(a, "");
+		assertEquals("[a]", ids(Host.nextActivity()));
 	}
 
 	/** No history, no network, no location: a toast each, and no search. */

@@ -42,7 +42,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -133,7 +135,9 @@ public class SearchResultTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(1, ((ViewFlipper) group.findViewById(R.tab.content)).getDisplayedChild());
 		assertEquals("列表", right.getText().toString());
-		assertEquals(1, ((ItemizedOverlay<?>) SearchResultMapActivity.mMapView.getOverlays().get(0)).size());
+		SearchResultMapActivity map = (SearchResultMapActivity) ((SearchResultGroup) group).getLocalActivityManager()
+				.getActivity("search_map");
+		assertEquals(1, ((ItemizedOverlay<?>) map.mMapView.getOverlays().get(0)).size());
 	}
 
 	/** A shake within a second of the last accepted one starts no search. */
@@ -163,32 +167,47 @@ public class SearchResultTest {
 		assertNull(Host.nextActivity());
 	}
 
-	/** Markers only for shops with coordinates; a marker tap fills the popup, which opens the detail. */
+	/** Taps the map at the point, just above it, as a finger does. */
+	private static void tap(MapView map, Point at) {
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+	}
+
+	/**
+	 * Markers only for shops with coordinates; a marker tap fills the popup, with the shop's picture
+	 * only if it has one, and the popup opens the detail.
+	 */
 	@Test
 	public void markersOnlyWithCoordinatesAndPopupOpensDetail() throws Exception {
 		JSONArray shops = new JSONArray();
-		for (String[] s : new String[][] { { "x1", "", "" }, { "x2", "116.3162", "39.9836" } }) {
+		for (String[] s : new String[][] { { "x1", "", "", "x1" }, { "x2", "116.3162", "39.9836", "x2" },
+				{ "x3", "116.3190", "39.9836", "" } }) {
 			JSONObject shop = new JSONObject();
-			for (String k : Arrays.asList("id", "name", "addr", "tel", "cate", "rate", "cost", "desc", "img_url"))
+			for (String k : Arrays.asList("id", "name", "addr", "tel", "cate", "rate", "cost", "desc"))
 				shop.put(k, s[0]);
-			shops.put(shop.put("city", "北京").put("top", "美食").put("lng", s[1]).put("lat", s[2]));
+			shops.put(shop.put("city", "北京").put("top", "美食").put("lng", s[1]).put("lat", s[2]).put("img_url", s[3]));
 		}
 		File data = mTmp.newFile("shops.json");
 		Files.write(data.toPath(), new JSONObject().put("areas", new JSONObject()).put("shops", shops).toString().getBytes("UTF-8"));
 		System.setProperty("eat.stub.shops", data.getPath());
-		Host.start(new Intent(mApp, SearchResultMapActivity.class).putExtra("city", "北京").putExtra("area", "海淀区"));
-		MapView map = SearchResultMapActivity.mMapView;
+		SearchResultMapActivity a = (SearchResultMapActivity) Host.start(new Intent(mApp, SearchResultMapActivity.class)
+				.putExtra("city", "北京").putExtra("area", "海淀区"));
+		MapView map = a.mMapView;
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) map.getOverlays().get(0);
-		assertEquals(1, markers.size());
-		Point at = map.getProjection().toPixels(markers.getItem(0).getPoint(), null);
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
-		View pop = SearchResultMapActivity.mPopView;
+		assertEquals(2, markers.size());
+		tap(map, map.getProjection().toPixels(markers.getItem(0).getPoint(), null));
+		View pop = a.mPopView;
 		assertEquals(View.VISIBLE, pop.getVisibility());
 		assertEquals("x2", ((TextView) pop.findViewById(R.id.map_name)).getText().toString());
+		assertEquals(View.VISIBLE, pop.findViewById(R.id.image).getVisibility());
+		tap(map, new Point(5, 5));
+		assertEquals(View.GONE, pop.getVisibility());
+		tap(map, map.getProjection().toPixels(markers.getItem(1).getPoint(), null));
+		assertEquals("x3", ((TextView) pop.findViewById(R.id.map_name)).getText().toString());
+		assertEquals(View.GONE, pop.findViewById(R.id.image).getVisibility());
 		pop.findViewById(R.id.pop_lay).performClick();
-		assertEquals("x2", item(Host.nextActivity()).getName());
+		assertEquals("x3", item(Host.nextActivity()).getName());
 	}
 
 	/** J17: the paged list shows the search's shops with pictures; a row opens the detail. */
@@ -199,5 +218,27 @@ public class SearchResultTest {
 		assertEquals("[蜀香川菜馆, 老城涮肉]", names(a.getListView()));
 		tapRow(a.getListView(), 1);
 		assertEquals("老城涮肉", item(Host.nextActivity()).getName());
+	}
+
+	/** The paged list searches anew on a shake only while in front; a search without shops empties it. */
+	@Test
+	public void pagedListShakesOnlyInFrontAndAnEmptySearchEmptiesIt() {
+		ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent(mApp, SearchResultActivity.class).putExtra("condition", "").putExtra("city", "北京")
+						.putExtra("area", "海淀区中关村大街27号")).setup();
+		Host.settle();
+		SearchResultActivity a = c.get();
+		EditText box = (EditText) a.findViewById(R.id.search);
+		box.setText("火锅");
+		c.pause();
+		shake();
+		Host.settle();
+		assertEquals("[蜀香川菜馆, 老城涮肉]", names(a.getListView()));
+		c.resume();
+		box.setText("没有这道菜");
+		shake();
+		Host.settle();
+		assertEquals("[]", names(a.getListView()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.item_not_exit).getVisibility());
 	}
 }

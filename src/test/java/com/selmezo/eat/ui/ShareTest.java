@@ -151,6 +151,12 @@ public class ShareTest {
 		// the filter runs once typing has paused for two seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(2, p.getListView().getAdapter().getCount());
+		// another name finds its fans among all of them, an empty box shows all again
+		for (String[] typed : new String[][] { { "烧", "1" }, { "", "8" }, { "小", "2" } }) {
+			((EditText) p.findViewById(R.id.search)).setText(typed[0]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(typed[0], Integer.parseInt(typed[1]), p.getListView().getAdapter().getCount());
+		}
 		assertEquals("张小厨", p.getListView().getAdapter().getItem(1));
 		pick(t, p, 1);
 		assertEquals(PREFILLED + "@张小厨 ", text(t, R.id.etBlog));

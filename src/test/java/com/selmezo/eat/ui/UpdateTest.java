@@ -36,10 +36,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +123,44 @@ public class UpdateTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		serve("{\"verCode\":3,\"versionNo\":\"1.2\"}");
 		Host.start(new Intent(mApp, MainActivity.class));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The update page installs once, when the whole file is in, not already at 99 %. */
+	@Test
+	public void updatePageInstallsOnceTheWholeFileIsIn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		serve("{}");
+		Files.write(new File(mTmp.getRoot(), "updates.example/android/big.apk").toPath(), new byte[1000000]);
+		Activity page = Host.start(new Intent(mApp, UpdateActivity.class)
+				.putExtra("down_url", "http://updates.example/android/big.apk"));
+		page.findViewById(R.id.btn_down).performClick();
+		Host.settle();
+		assertEquals("当前进度:100%", ((TextView) page.findViewById(R.id.progress)).getText().toString());
+		assertTrue(Host.nextActivity().getData().getPath().endsWith("/CtvLife/big.apk"));
+		assertNull(Host.nextActivity());
+	}
+
+	/** A download that fails says so and takes its notification away; a closing home screen asks nothing. */
+	@Test
+	public void failedDownloadSaysSoAndClosingHomeAsksNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		serve("{\"verCode\":3,\"versionNo\":\"1.2\",\"downLoadUrl\":\"http://updates.example/android/gone.apk\",\"content\":[]}");
+		Host.start(new Intent(mApp, MainActivity.class));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals("新版本下载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf(mApp.getSystemService(NotificationManager.class)).size());
+		assertNull(Host.nextActivity());
+
+		ShadowAlertDialog.reset();
+		// the check answers only once the home screen is closing
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.finish();
+		held.forEach(Runnable::run);
+		Host.settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

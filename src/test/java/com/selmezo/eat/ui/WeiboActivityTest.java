@@ -63,6 +63,12 @@ public class WeiboActivityTest {
 
 		assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@service.example"));
 		assertEquals(Uri.parse("mailto:service@service.example"), Host.nextActivity().getData());
+		// a web page opens in the page; a link that no app takes is dropped
+		assertFalse(engine.getWebViewClient().shouldOverrideUrlLoading(web, "http://service.example/weibo/team.html"));
+		shadowOf(mApp).checkActivities(true);
+		assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));
+		assertNull(Host.nextActivity());
+		assertFalse(about.isFinishing());
 
 		engine.pushEntryToHistory("http://service.example/weibo/weiboapp.html");
 		engine.pushEntryToHistory("http://service.example/weibo/team.html");

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -45,6 +46,12 @@ public class UtilTest {
 			shadowOf(tm).setSimOperator(c[0]);
 			assertEquals(c[0], c[1], SoftwareInfoUtil.getOperator(mApp));
 		}
+	}
+
+	@Test
+	public void phoneBrand() {
+		ShadowBuild.setBrand("Meizu");
+		assertEquals("Meizu", SoftwareInfoUtil.getBrand());
 	}
 
 	@Test
