@@ -232,13 +232,9 @@ public class FooterHisActivit extends ExpandableListActivity {
 				item.addressTextView.setText(aiBiz.getAddr());
 				item.img.setTag(childPosition);
 
-				// An image is requested only for a non-empty URL; without one a recycled row shows
-				// the default image, not the picture of the record it showed before.
-				if (aiBiz.getImgUrl() != null && !"".equals(aiBiz.getImgUrl())) {
-					imageLoader.displayImage(aiBiz.getImgUrl(), item.img);
-				} else {
-					imageLoader.displayImage("", item.img);
-				}
+				// ImageLoader requests an image only for a non-empty URL; without one a recycled row
+				// shows the default image, not the picture of the record it showed before.
+				imageLoader.displayImage(aiBiz.getImgUrl(), item.img);
 			}
 			return convertView;
 		}

@@ -281,27 +281,24 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
 
     }
 
+    // A post that could not be sent is reported like one the service refused.
+    private Runnable sendFailed = new Runnable() {
+        public void run() {
+            updatelay.setVisibility(View.GONE);
+            Toast.makeText(ShareToSinaActivity.this, String.format(getString(R.string.weibosdk_send_failed)), Toast.LENGTH_LONG).show();
+        }
+    };
+
     @Override
     public void onIOException(IOException e) {
-        // A post that could not be sent is reported like one the service refused.
-        runOnUiThread(new Runnable() {
-            public void run() {
-                updatelay.setVisibility(View.GONE);
-                Toast.makeText(ShareToSinaActivity.this, String.format(getString(R.string.weibosdk_send_failed)), Toast.LENGTH_LONG).show();
-            }
-        });
+        runOnUiThread(sendFailed);
     }
 
     @Override
     public void onError(WeiboException e) {
         // These callbacks are driven from the background task, so UI work is posted to the main
         // thread.
-        runOnUiThread(new Runnable() {
-            public void run() {
-                updatelay.setVisibility(View.GONE);
-                Toast.makeText(ShareToSinaActivity.this, String.format(getString(R.string.weibosdk_send_failed)), Toast.LENGTH_LONG).show();
-            }
-        });
+        runOnUiThread(sendFailed);
     }
 
     @Override
