@@ -40,7 +40,7 @@ public class AibangLogicTest {
 		System.clearProperty("eat.stub.comments");
 	}
 
-	/** J18: search, shop info, pictures, and a posted comment read back. */
+	/** search, shop info, pictures, and a posted comment read back. */
 	@Test
 	public void callsReachTheShopDirectory() throws Exception {
 		AibangLogic logic = new AibangLogic(mApp);

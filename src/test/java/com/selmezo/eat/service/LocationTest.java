@@ -40,7 +40,7 @@ public class LocationTest {
 		mApp = Host.prepare();
 	}
 
-	/** J4: a fix is reverse geocoded into city and area, which are broadcast. */
+	/** a fix is reverse geocoded into city and area, which are broadcast. */
 	@Test
 	public void fixBecomesAreaBroadcast() {
 		Host.startService(new Intent("com.selmezo.eat.service.EatLocationService"));
@@ -77,7 +77,7 @@ public class LocationTest {
 		assertTrue(broadcasts().isEmpty());
 	}
 
-	/** J16: a shared link locates the phone, looks the shop up and opens it; Back goes to the entry. */
+	/** a shared link locates the phone, looks the shop up and opens it; Back goes to the entry. */
 	@Test
 	public void sharedLinkOpensShop() {
 		Activity link = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("eatshop://shop?id=bj001")));

@@ -47,7 +47,7 @@ public class RecommandActivityTest {
 		return s;
 	}
 
-	/** J8: a swipe turns the page and moves the dot; a tile searches its category and opens the results. */
+	/** a swipe turns the page and moves the dot; a tile searches its category and opens the results. */
 	@Test
 	public void swipeMovesDotAndTileSearchesCategory() {
 		Activity a = Host.start(new Intent(mApp, RecommandActivity.class));

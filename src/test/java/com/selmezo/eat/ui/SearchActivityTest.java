@@ -96,7 +96,7 @@ public class SearchActivityTest {
 		return mApp.getString(id);
 	}
 
-	/** J6: a shake searches the typed food and opens the results; a history row searches it again. */
+	/** a shake searches the typed food and opens the results; a history row searches it again. */
 	@Test
 	public void shakeOpensResultsAndHistoryRowSearchesAgain() throws Exception {
 		Activity a = start();

@@ -117,7 +117,7 @@ public class SearchResultTest {
 		return (AiBiz) detail.getSerializableExtra("item");
 	}
 
-	/** J7: the list looks a row up into the detail, a shake re-searches it, the title flips to the map. */
+	/** the list looks a row up into the detail, a shake re-searches it, the title flips to the map. */
 	@Test
 	public void listOpensDetailShakeResearchesAndFlipsToMap() throws Exception {
 		Activity group = Host.start(results(SearchResultGroup.class, "川菜", "bj001", "蜀香川菜馆"));
@@ -210,7 +210,7 @@ public class SearchResultTest {
 		assertEquals("x3", item(Host.nextActivity()).getName());
 	}
 
-	/** J17: the paged list shows the search's shops with pictures; a row opens the detail. */
+	/** the paged list shows the search's shops with pictures; a row opens the detail. */
 	@Test
 	public void pagedListShowsShopsAndRowOpensDetail() {
 		SearchResultActivity a = (SearchResultActivity) Host.start(new Intent(mApp, SearchResultActivity.class)

@@ -28,7 +28,7 @@ public class StartTest {
 		PushManager.sStarted.clear();
 	}
 
-	/** J1: the first launch pages through the intro into home; the next launch goes home at once. */
+	/** the first launch pages through the intro into home; the next launch goes home at once. */
 	@Test
 	public void launchShowsIntroOnlyOnce() {
 		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
@@ -45,7 +45,7 @@ public class StartTest {
 		next(MainActivity.class);
 	}
 
-	/** J2: home starts push and the location service; each tile opens its screen. */
+	/** home starts push and the location service; each tile opens its screen. */
 	@Test
 	public void homeTiles() {
 		Activity home = Host.start(new Intent(mApp, MainActivity.class));
@@ -62,7 +62,7 @@ public class StartTest {
 		}
 	}
 
-	/** J5: the screen coming on restarts push through the manifest's receiver. */
+	/** the screen coming on restarts push through the manifest's receiver. */
 	@Test
 	public void userPresentRestartsPush() {
 		mApp.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

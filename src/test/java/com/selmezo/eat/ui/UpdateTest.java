@@ -70,7 +70,7 @@ public class UpdateTest {
 			System.setProperty("eat.stub.www", mWww);
 	}
 
-	/** J3: a newer version asks; "update now" downloads with notification progress; no APK, no install. */
+	/** a newer version asks; "update now" downloads with notification progress; no APK, no install. */
 	@Test
 	public void newerVersionDownloads() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -92,7 +92,7 @@ public class UpdateTest {
 		assertNull(Host.nextActivity());
 	}
 
-	/** J13: the update page, its download button with progress in parts, then the install. */
+	/** the update page, its download button with progress in parts, then the install. */
 	@Test
 	public void updatePageDownloadsAndInstalls() throws Exception {
 		Activity page = Host.start(new Intent(mApp, UpdateActivity.class).putExtra("down_url", APK_URL));

@@ -38,7 +38,7 @@ public class WeiboActivityTest {
 		mApp = Host.prepare();
 	}
 
-	/** J12: the about page shows once loaded, links open outside, Back walks the web history first. */
+	/** the about page shows once loaded, links open outside, Back walks the web history first. */
 	@Test
 	public void aboutPage() throws Exception {
 		Activity about = Host.start(new Intent(mApp, WeiboActivity.class));
