@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -85,9 +86,7 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
-        // requestWindowFeature must run before setContentView, or Android throws; getWindow's
-        // return value is unused.
+        // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         setContentView(R.layout.layout_share);
         Intent in = getIntent();
@@ -190,7 +189,7 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(photoUrl), "image/*");
                         startActivity(intent);
                     }
@@ -226,7 +225,7 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
             } else {
                 // 超出的字数
                 len = len - WEIBO_MAX_LENGTH;
-                contentLength.setTextColor(0xffff0000);
+                contentLength.setTextColor(Color.RED);
                 if (send.isEnabled()) {
                     send.setEnabled(false);
                 }
@@ -347,14 +346,12 @@ public class ShareToSinaActivity extends Activity implements RequestListener {
                     ShareToSinaActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     break;
                 case R.id.title_bt_AT:
-                    Intent friendIntent;
-
                     // The friend picker also needs the network.
                     if(!ConnectivityManage.checkNet(ShareToSinaActivity.this)){
     					Toast.makeText(getApplicationContext(), R.string.net_fail,3000).show();
     					return;
     				}
-                    friendIntent = new Intent();
+                    Intent friendIntent = new Intent();
                     friendIntent.setClass(ShareToSinaActivity.this, FriendActivity.class);
                     startActivityForResult(friendIntent, FRIENDS_FOR_RESULT);
                     break;

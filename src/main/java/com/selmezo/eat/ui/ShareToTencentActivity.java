@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -80,7 +81,6 @@ public class ShareToTencentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         setContentView(R.layout.layout_share);
         Intent in = getIntent();
@@ -227,7 +227,7 @@ public class ShareToTencentActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(photoUrl), "image/*");
                         startActivity(intent);
                     }
@@ -261,7 +261,7 @@ public class ShareToTencentActivity extends Activity {
             } else {
                 // 超出的字数
                 len = len - WEIBO_MAX_LENGTH;
-                contentLength.setTextColor(0xffff0000);
+                contentLength.setTextColor(Color.RED);
                 if (send.isEnabled()) {
                     send.setEnabled(false);
                 }
@@ -341,8 +341,7 @@ public class ShareToTencentActivity extends Activity {
                     ShareToTencentActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     break;
                 case R.id.title_bt_AT:
-                    Intent friendIntent;
-                    friendIntent = new Intent();
+                    Intent friendIntent = new Intent();
                     friendIntent.setClass(ShareToTencentActivity.this, TencentFriendActivity.class);
                     // The friend picker gets the same oauth object under the same "oauth" key.
                     friendIntent.putExtra("oauth", oAuthV1);

@@ -236,7 +236,7 @@ public class TencentFriendActivity extends ListActivity{
 	private class searchTextWatcher implements TextWatcher{
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			
 			
 		}

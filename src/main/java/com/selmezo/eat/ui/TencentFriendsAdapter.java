@@ -55,8 +55,7 @@ public class TencentFriendsAdapter extends BaseAdapter{
 			users.clear();
 			users.addAll(allUsers);
 			for (String user : users) {
-				String name = user;
-				if(null!=name&&name.indexOf(value)==-1){
+				if(null!=user&&user.indexOf(value)==-1){
 					delList.add(user);
 				}
 			}
@@ -71,7 +70,7 @@ public class TencentFriendsAdapter extends BaseAdapter{
 		View trendView = convertView!=null?convertView:LayoutInflater.from(mContext).inflate(R.layout.friendsitemview, null);
 		ViewHolder holder = new ViewHolder();
 		holder.friendName = (TextView) trendView.findViewById(R.id.friend_name);
-		holder.friendName.setText((String)users.get(position));
+		holder.friendName.setText(users.get(position));
 		return trendView;
 	}
 	static class ViewHolder{
