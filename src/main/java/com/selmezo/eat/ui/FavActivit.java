@@ -75,13 +75,6 @@ public class FavActivit  extends Activity  {
  		gridView.setOnItemClickListener(listener); 
  		
  		titleTextView=(TextView)findViewById(R.id.info);
- 		titleTextView.setText(getString(R.string.recommend_title));
- 		
- 		back=(Button)findViewById(R.id.title_bt_left);
- 		back.setOnClickListener(clickListener);
- 		share=(Button)findViewById(R.id.title_bt_right);
- 		share.setVisibility(View.INVISIBLE);
- 		titleTextView=(TextView)findViewById(R.id.info);
  		titleTextView.setText(getString(R.string.favorites_title));
  		noItemTextView=(TextView)findViewById(R.id.favorites_item_not_exit);
  		loadLinearLayout=(LinearLayout)findViewById(R.id.load_anm);
@@ -119,7 +112,7 @@ public class FavActivit  extends Activity  {
 	private AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener()	
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View view ,
+		public void onItemClick(AdapterView<?> parent,View view ,
 				int position, long id)
 		{
 			// The favorite is read from the image view's tag, which getView sets on every bind. A

@@ -71,20 +71,12 @@ public class FavoritesActivit  extends ListActivity  {
     
     private void initView()
     {
-    	listView=(ListView)getListView();
+    	listView=getListView();
     	back=(Button)findViewById(R.id.title_bt_left);
  		back.setOnClickListener(clickListener);
  		share=(Button)findViewById(R.id.title_bt_right);
  		share.setVisibility(View.INVISIBLE);
  	 		
- 		titleTextView=(TextView)findViewById(R.id.info);
- 		titleTextView.setText(getString(R.string.recommend_title));
- 		
- 		back=(Button)findViewById(R.id.title_bt_left);
- 		back.setOnClickListener(clickListener);
- 		share=(Button)findViewById(R.id.title_bt_right);
- 		share.setVisibility(View.INVISIBLE);
- 		
  		titleTextView=(TextView)findViewById(R.id.info);
  		titleTextView.setText(getString(R.string.favorites_title));
  		
@@ -200,8 +192,8 @@ public class FavoritesActivit  extends ListActivity  {
          	            
          	            // A new adapter, and with it a new ImageLoader, is created each time the
          	            // row is bound.
-         	            ImageAdapter  adapte=new ImageAdapter(mContext,curFavorites);
-         	            holder.favGridView.setAdapter(adapte);
+         	            ImageAdapter  imageAdapter=new ImageAdapter(mContext,curFavorites);
+         	            holder.favGridView.setAdapter(imageAdapter);
          	        }
     	        }
     	    }
@@ -263,7 +255,7 @@ public class FavoritesActivit  extends ListActivity  {
     private AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener()	
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View view ,
+		public void onItemClick(AdapterView<?> parent,View view ,
 				int position, long id)
 		{
 		    // Taps do nothing except show a message when there is no network.

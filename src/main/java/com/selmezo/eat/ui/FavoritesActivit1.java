@@ -285,13 +285,13 @@ public class FavoritesActivit1 extends Activity{
 			if( t > oldt ){//向下滚动
 				if ( t > scroll_height * 2){
 					for (int i = 0; i < column_count; i++) {
-						LinearLayout localLinearLayout = waterfall_items.get(i);
+						LinearLayout columnLayout = waterfall_items.get(i);
 						// pin_mark values are unboxed, so every index looked up here must already
 						// have been recorded by the handler.
 						if(pin_mark[i].get(Math.min(
 								bottomIndex[i] + 1, 
 								lineIndex[i]))<=t+scroll_height*3){
-							MyFlowView mFlowView = (MyFlowView) ((LinearLayout) waterfall_items.get(i)).getChildAt(Math.min(bottomIndex[i] + 1,lineIndex[i]));
+							MyFlowView mFlowView = (MyFlowView) waterfall_items.get(i).getChildAt(Math.min(bottomIndex[i] + 1,lineIndex[i]));
 							mFlowView.Reload();
 							// Math.min stops bottomIndex at the last item that exists in the
 							// column.
@@ -301,22 +301,22 @@ public class FavoritesActivit1 extends Activity{
 						if(pin_mark[ i ].get(topIndex[i])<t-scroll_height*2){
 							int index = topIndex[i];
 							topIndex[i]++;
-							((MyFlowView) localLinearLayout.getChildAt(index)).recycle();
+							((MyFlowView) columnLayout.getChildAt(index)).recycle();
 							Log.d("MainActivity", "recycle,k:"+i+" headindex:"+ topIndex[i]);
 						}
 					}
 				}
 			} else {//向上滚动
 				for(int i=0;i<column_count;i++){
-					LinearLayout localLinearLayout = waterfall_items.get(i);
+					LinearLayout columnLayout = waterfall_items.get(i);
 					if (pin_mark[ i ].get(bottomIndex[i])>t+scroll_height*3) {
-						((MyFlowView) localLinearLayout.getChildAt(bottomIndex[i])).recycle();
+						((MyFlowView) columnLayout.getChildAt(bottomIndex[i])).recycle();
 					    bottomIndex[ i ]--;
 					}
 					// Math.max keeps the index at 0, so at the top of a column item 0 is the one
 					// reloaded.
 					if (pin_mark[ i ].get(Math.max(topIndex[i]-1, 0))>=t-scroll_height*2){
-						((MyFlowView) localLinearLayout.getChildAt(Math.max(topIndex[i]-1, 0))).Reload();
+						((MyFlowView) columnLayout.getChildAt(Math.max(topIndex[i]-1, 0))).Reload();
 						topIndex[i]=Math.max(topIndex[i]-1, 0);
 					}
 				}
@@ -333,7 +333,7 @@ public class FavoritesActivit1 extends Activity{
 		}
 
 		@Override
-		protected List<Favorites> doInBackground(Void... arg0) {
+		protected List<Favorites> doInBackground(Void... params) {
 			return favoritesLogic.getAllVisitInfo();
 		}
 		@Override

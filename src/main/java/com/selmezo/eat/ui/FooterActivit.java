@@ -143,19 +143,18 @@ public class FooterActivit extends ListActivity {
 		 * Radius in kilometres, so getDistance returns kilometres, matching the 公里 suffix.
 		 */
 		private static final double EARTH_R = 6371.229;
-		private static final double PI = 3.141592653589793;
 		private boolean mBusy = false;
 		private List<AiBiz> mAiList;
 		private LayoutInflater inflater;
 		private Context mContext; 
-		private Bitmap tmp;
+		private Bitmap starsBmp;
 		private ImageLoader imageLoader;
 		
 		public VisitAdapter(Context context, List<AiBiz> aiList, ListView listView) {
 			this.mContext = context;
 			this.mAiList = aiList;
 			inflater = LayoutInflater.from(mContext);
-			tmp = CreateImage.creatImage(mContext,R.drawable.stars_bg_sel);
+			starsBmp = CreateImage.creatImage(mContext,R.drawable.stars_bg_sel);
 			imageLoader = new ImageLoader(context);
 		}
 		@Override
@@ -213,18 +212,11 @@ public class FooterActivit extends ListActivity {
 				// shows 未知. Item coordinates go through Double.parseDouble, so they must be
 				// numeric strings.
 				if (EatApp.mLng > 0 && EatApp.mLat > 0) {
-					item.distanceTextView
-							.setText(new StringBuilder(
-									String.valueOf(String
-											.format("%.2f",
-													getDistance(
-															Double.parseDouble(aiBiz
-																	.getLng()),
-															Double.parseDouble(aiBiz
-																	.getLat()),
-															EatApp.mLng,
-															EatApp.mLat))))
-									.append("公里").toString());
+					item.distanceTextView.setText(String.format("%.2f",
+							getDistance(Double.parseDouble(aiBiz.getLng()),
+									Double.parseDouble(aiBiz.getLat()), EatApp.mLng,
+									EatApp.mLat))
+							+ "公里");
 				} else {
 					item.distanceTextView.setText("未知");
 				}
@@ -285,16 +277,15 @@ public class FooterActivit extends ListActivity {
 		 */
 		public double getDistance(double longt1, double lat1, double longt2,
 				double lat2) {
-			double x, y, out;
+			double x, y;
 			// Equirectangular approximation: degree differences become arc lengths, with the
 			// longitude span shrunk by the cosine of the mean latitude. Two points 0.01° of
 			// latitude apart give about 1.112 km, shown as 1.11公里. Longitude comes before latitude
 			// in the arguments.
-			x = (longt2 - longt1) * PI * EARTH_R
-					* Math.cos(((lat1 + lat2) / 2) * PI / 180) / 180;
-			y = (lat2 - lat1) * PI * EARTH_R / 180;
-			out = java.lang.Math.hypot(x, y);
-			return out;
+			x = (longt2 - longt1) * Math.PI * EARTH_R
+					* Math.cos(((lat1 + lat2) / 2) * Math.PI / 180) / 180;
+			y = (lat2 - lat1) * Math.PI * EARTH_R / 180;
+			return Math.hypot(x, y);
 		}
 
 		public class ViewHolder {
@@ -326,7 +317,7 @@ public class FooterActivit extends ListActivity {
 		}
 
 		@Override
-		protected List<AiBiz> doInBackground(Void... arg0) {
+		protected List<AiBiz> doInBackground(Void... params) {
 			return visitInfoLogic.getAllVisitInfo();
 		}
 

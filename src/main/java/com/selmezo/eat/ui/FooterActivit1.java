@@ -102,7 +102,7 @@ public class FooterActivit1 extends ListActivity {
 		titleTextView = (TextView) findViewById(R.id.info);
 		titleTextView.setText(getString(R.string.footer_title));
 
-		listView = (ListView) getListView();
+		listView = getListView();
 		listView.setOnItemClickListener(listener);
 
 		noItemTextView = (TextView) findViewById(R.id.footer_item_not_exit);
@@ -127,7 +127,7 @@ public class FooterActivit1 extends ListActivity {
 		private LayoutInflater inflater;
 		private List<AiBiz> mAiList;
 		private boolean mBusy = false;
-		Bitmap tmp;
+		Bitmap starsBmp;
 		ImageLoader imageLoader;
 
 		/**
@@ -141,7 +141,7 @@ public class FooterActivit1 extends ListActivity {
 			mContext = context;
 			mAiList = aiList;
 			inflater = LayoutInflater.from(context);
-			tmp = CreateImage.creatImage(mContext, R.drawable.stars_bg_sel);
+			starsBmp = CreateImage.creatImage(mContext, R.drawable.stars_bg_sel);
 			imageLoader = new ImageLoader(context);
 			if (listView != null) {
 				listView.setOnScrollListener(scrollListener);

@@ -96,7 +96,7 @@ public class FooterHisActivit extends ExpandableListActivity {
 		titleTextView = (TextView) findViewById(R.id.info);
 		titleTextView.setText(getString(R.string.footer_title));
 
-		listView = (ExpandableListView) getExpandableListView();
+		listView = getExpandableListView();
 		// A transparent cache colour hint keeps the list background from being painted over with a
 		// solid colour while scrolling.
 		listView.setCacheColorHint(0);
