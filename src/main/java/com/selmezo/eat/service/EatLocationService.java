@@ -177,7 +177,7 @@ public class EatLocationService extends Service {
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 		}
 	};
 

@@ -208,8 +208,7 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, List<AiBiz>> {
 		@Override
 		public int compare(AiBiz first, AiBiz second) {
 			// dist is compared as a number of kilometres; an empty one counts as 0.
-			int flag = Double.compare(toKm(first.getDist()), toKm(second.getDist()));
-			return flag;
+			return Double.compare(toKm(first.getDist()), toKm(second.getDist()));
 		}
 
 		private double toKm(String dist) {

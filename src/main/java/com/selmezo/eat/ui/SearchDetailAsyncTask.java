@@ -88,8 +88,7 @@ public class SearchDetailAsyncTask extends AsyncTask<Void, Void, AiBiz> {
 		// Any network or parse failure is swallowed and returns null, which onPostExecute reports
 		// as nothing found.
 		try{
-			String tmp = mAibang.getShopInfo(bid);
-			result = parse(new JSONObject(tmp));
+			result = parse(new JSONObject(mAibang.getShopInfo(bid)));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -140,7 +140,7 @@ public class SearchResActivity extends ListActivity {
 	};
 
 	RecognizerDialogListener dialogListener = new RecognizerDialogListener(){
-		public void onResults(ArrayList<RecognizerResult> results, boolean arg1) {
+		public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
 			StringBuilder builder = new StringBuilder();
 			for (RecognizerResult recognizerResult : results) {
 				builder.append(recognizerResult.text);
@@ -152,7 +152,7 @@ public class SearchResActivity extends ListActivity {
 				mResultText.setSelection(mResultText.length());
 			}
 		}
-		public void onEnd(SpeechError arg0) {
+		public void onEnd(SpeechError error) {
 
 		}
 	};

@@ -154,7 +154,6 @@ public class SearchResultActivity extends ListActivity {
 						from = 1;
 						to = 9;
 						total = 0;
-						yestotal = 0;
 						nototal = 0;
 						// the rows of the earlier search go before the new one loads
 						adapter = new SearchResultAdapter(SearchResultActivity.this, new ArrayList<AiBiz>());
@@ -171,7 +170,7 @@ public class SearchResultActivity extends ListActivity {
 	};
 
 	RecognizerDialogListener dialogListener = new RecognizerDialogListener() {
-		public void onResults(ArrayList<RecognizerResult> results, boolean arg1) {
+		public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
 			StringBuilder builder = new StringBuilder();
 			for (RecognizerResult recognizerResult : results) {
 				builder.append(recognizerResult.text);
@@ -181,7 +180,7 @@ public class SearchResultActivity extends ListActivity {
 			mResultText.setSelection(mResultText.length());
 		}
 
-		public void onEnd(SpeechError arg0) {
+		public void onEnd(SpeechError error) {
 		}
 	};
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -303,10 +302,10 @@ public class SearchResultActivity extends ListActivity {
 		protected JSONObject doInBackground(Void... params) {
 			JSONObject result = null;
 			try {
-				String tmp = mAibang.search(city, area, null, null, condition,
+				String response = mAibang.search(city, area, null, null, condition,
 						type, 6, 1000, mfrom, null);
-				Log.d("aibang", tmp);
-				result = new JSONObject(tmp);
+				Log.d("aibang", response);
+				result = new JSONObject(response);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

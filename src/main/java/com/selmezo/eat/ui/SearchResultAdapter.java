@@ -24,7 +24,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	List<AiBiz> mAiList;
-	Bitmap tmp;
+	Bitmap starsBmp;
 	ImageLoader imageLoader;
 	Bitmap defaultBmp;
 
@@ -34,7 +34,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// Full-width star strip, loaded once; each row crops it by its own rating instead of
 		// reloading the drawable.
-		tmp = CreateImage.creatImage(mContext, R.drawable.stars_bg_sel);
+		starsBmp = CreateImage.creatImage(mContext, R.drawable.stars_bg_sel);
 		imageLoader = new ImageLoader(mContext);
 		// Rounded once here and shared by every row that has no image URL.
 		defaultBmp = CreateImage.creatImage(mContext, R.drawable.default_img);
@@ -58,8 +58,8 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return mAiList != null ? mAiList.get(postion) : postion;
+	public Object getItem(int position) {
+		return mAiList != null ? mAiList.get(position) : position;
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			// Fraction of the five-star strip to keep, for example rate "3.5" gives 0.7. A rate
 			// that is not a number makes Float.parseFloat throw.
 			float f = Float.parseFloat(rate) / 5;
-			holder.star.setImageBitmap(ImageUtil.toCut(tmp, f));
+			holder.star.setImageBitmap(ImageUtil.toCut(starsBmp, f));
 			holder.addressTextView.setText(biz.getAddr());
 		}
 		return convertView;

@@ -29,13 +29,13 @@ public class SearchResultGroup extends ActivityGroup {
 	private TextView titleTextView;
 	protected ViewFlipper containerFlipper;
 	private Button back;
-	private Button share;
+	private Button flip;
 	/**
 	 * Static flag. When true, the list is added first and shows first. When false, the map is
 	 * added first for this one rebuild, and the flag is then reset to true.
 	 */
 	public static boolean orderflag = true;
-	boolean flag = true;
+	boolean listShown = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +128,9 @@ public class SearchResultGroup extends ActivityGroup {
 
 		back = (Button) findViewById(R.id.title_bt_left);
 		back.setOnClickListener(clickListener);
-		share = (Button) findViewById(R.id.title_bt_right);
-		share.setText("地图");
-		share.setOnClickListener(clickListener);
+		flip = (Button) findViewById(R.id.title_bt_right);
+		flip.setText("地图");
+		flip.setOnClickListener(clickListener);
 		containerFlipper = (ViewFlipper) findViewById(R.tab.content);
 		// Keeps the drawing cache during animations, so the rotation does not redraw the children
 		// on every frame.
@@ -231,19 +231,19 @@ public class SearchResultGroup extends ActivityGroup {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.title_bt_right:
-				// flag is true while the list is in front. The button label names the view the
+				// listShown is true while the list is in front. The button label names the view the
 				// next tap will show.
-				if (flag) {
+				if (listShown) {
 					SearchResActivity.shakeflag = false;
 					applyRotation(0, 0, 90);
-					flag = false;
-					share.setText("列表");
+					listShown = false;
+					flip.setText("列表");
 				} else {
 					SearchResActivity.shakeflag = true;
 					// Starts at 180 so the turn back runs the other way from the forward flip.
 					applyRotation(-1, 180, 90);
-					flag = true;
-					share.setText("地图");
+					listShown = true;
+					flip.setText("地图");
 				}
 				break;
 			case R.id.title_bt_left:

@@ -273,9 +273,9 @@ public class SearchResultMapActivity extends MapActivity {
 		/**
 		 * A tap anywhere else on the map hides the popup.
 		 */
-		public boolean onTap(GeoPoint arg0, MapView arg1) {
+		public boolean onTap(GeoPoint point, MapView mapView) {
 			mPopView.setVisibility(View.GONE);
-			return super.onTap(arg0, arg1);
+			return super.onTap(point, mapView);
 		}
 
 	}
@@ -300,20 +300,20 @@ public class SearchResultMapActivity extends MapActivity {
 				if (array != null) {
 					List<AiBiz> aiList = new ArrayList<AiBiz>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject temp = array.getJSONObject(i);
+						JSONObject item = array.getJSONObject(i);
 						AiBiz biz = new AiBiz();
-						biz.setId(temp.getString("id"));
-						biz.setName(temp.getString("name"));
-						biz.setAddr(temp.getString("addr"));
-						biz.setTel(temp.getString("tel"));
-						biz.setCate(temp.getString("cate"));
-						biz.setRate(temp.getString("rate"));
-						biz.setCost(temp.getString("cost"));
-						biz.setDesc(temp.getString("desc"));
-						biz.setDist(temp.getString("dist"));
-						biz.setLng(temp.getString("lng"));
-						biz.setLat(temp.getString("lat"));
-						biz.setImgUrl(temp.getString("img_url"));
+						biz.setId(item.getString("id"));
+						biz.setName(item.getString("name"));
+						biz.setAddr(item.getString("addr"));
+						biz.setTel(item.getString("tel"));
+						biz.setCate(item.getString("cate"));
+						biz.setRate(item.getString("rate"));
+						biz.setCost(item.getString("cost"));
+						biz.setDesc(item.getString("desc"));
+						biz.setDist(item.getString("dist"));
+						biz.setLng(item.getString("lng"));
+						biz.setLat(item.getString("lat"));
+						biz.setImgUrl(item.getString("img_url"));
 						aiList.add(biz);
 					}
 					aiSearchModel.setAiList(aiList);

@@ -119,11 +119,11 @@ public class WeixinRedrectActivity extends Activity
 			//通过反射取得定位客户端内部注册的广播接收器
 	    	Field field1 = mLocationClient.getClass().getDeclaredField("char");
 		    field1.setAccessible(true);
-		    i objq = (i) field1.get(mLocationClient);
+		    i locationManager = (i) field1.get(mLocationClient);
 			    
-		    Field field2 = objq.getClass().getDeclaredField("else");
+		    Field field2 = locationManager.getClass().getDeclaredField("else");
 		    field2.setAccessible(true);
-		    BroadcastReceiver receiver = (BroadcastReceiver) field2.get(objq);
+		    BroadcastReceiver receiver = (BroadcastReceiver) field2.get(locationManager);
 		    //注销定位的广播意图
 		    unregisterReceiver(receiver);
 		    
@@ -198,7 +198,7 @@ public class WeixinRedrectActivity extends Activity
 		}
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {}
+		public void onReceivePoi(BDLocation location) {}
 	};
 	
 	MKSearchListener searchListener = new MKSearchListener()
@@ -236,7 +236,7 @@ public class WeixinRedrectActivity extends Activity
 		@Override
 		public void onGetBusDetailResult(MKBusLineResult result, int iError) {}
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {}
+		public void onGetSuggestionResult(MKSuggestionResult res, int error) {}
 	};
 	
 	/**
