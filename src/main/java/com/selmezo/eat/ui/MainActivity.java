@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 						download = new DownloadAsyncClass(MainActivity.this.getApplicationContext(),downUrl,new File(FileUtils.getSDCardPath()+"/CtvLife"));
 						download.execute();   
 					}else{
-						Toast.makeText(MainActivity.this.getApplicationContext(), "请插入sdcard", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(MainActivity.this.getApplicationContext(), "请插入sdcard", Toast.LENGTH_SHORT).show();
 					}
 				}  
 			})  
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 		private String filename;
 		private boolean failed = false;
 		DownloadAsyncClass(final Context context,String url,final File filePath){
-			notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			contentView = new RemoteViews(MainActivity.this.getPackageName(),R.layout.notification_view);
 			contentView.setTextViewText(R.id.notificationTitle,getString(R.string.update_title_tip));
 
@@ -426,7 +426,6 @@ public class MainActivity extends Activity {
 	 */
 	private String getFileName(String pathandname) {  
 		int start = pathandname.lastIndexOf('/');  
-		String filename = pathandname.substring(start + 1);  
-		return filename;  
+		return pathandname.substring(start + 1);  
 	}  
 }

@@ -225,10 +225,10 @@ public class UpdateActivity extends Activity {
 		  * @param filepath 安装文件的路径
 		  */
 		 private void install(Context context,String filepath) {
-			 Intent localIntent = new Intent(Intent.ACTION_VIEW);
-			 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			 localIntent.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
-			 context.startActivity(localIntent);
+			 Intent intent = new Intent(Intent.ACTION_VIEW);
+			 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			 intent.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
+			 context.startActivity(intent);
 			 finish();
 		 }
 
@@ -239,8 +239,7 @@ public class UpdateActivity extends Activity {
 	}
 
 	private String getFileName(String url) {
-		String filename =url.substring(url.lastIndexOf('/') + 1); 
-		return filename;
+		return url.substring(url.lastIndexOf('/') + 1);
 	}
 	
 	@Override

@@ -14,9 +14,7 @@ public class CreateImage
 	 */
 	public static final Bitmap creatImage(Context context, int bitAdress)
 	{
-		Bitmap bitmap = null;
 		// Returns null if the resource exists but cannot be decoded as a bitmap.
-		bitmap = BitmapFactory.decodeResource(context.getResources(), bitAdress);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), bitAdress);
 	}
 }

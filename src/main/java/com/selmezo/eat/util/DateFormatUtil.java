@@ -66,8 +66,7 @@ public class DateFormatUtil
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		// format throws on a null date.
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -80,8 +79,7 @@ public class DateFormatUtil
 		Calendar c = Calendar.getInstance();
 		// Unboxing a null l_time throws NullPointerException.
 		c.setTimeInMillis(l_time);
-		Date date = c.getTime();
-		return date;
+		return c.getTime();
 	}
 	
 	/**
@@ -91,8 +89,7 @@ public class DateFormatUtil
 	public static Date getNowTime()
 	{
 		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		return date;
+		return calendar.getTime();
 	}
 	
 	/**
@@ -102,8 +99,7 @@ public class DateFormatUtil
 	public static Date getNowDay()
 	{
 		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		return date;
+		return calendar.getTime();
 	}
 	
 	

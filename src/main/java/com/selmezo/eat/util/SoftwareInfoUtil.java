@@ -131,8 +131,7 @@ public class SoftwareInfoUtil {
 	public static String getLocalNumber(Context context){
 		telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Often null or empty, because many SIM cards do not store their own number.
-		String number = telManager.getLine1Number();
-		return number;
+		return telManager.getLine1Number();
 	}
 	
 	/**
@@ -141,7 +140,6 @@ public class SoftwareInfoUtil {
 	 */
 	public static String getSimSerialNumber(Context context){
 		telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String number = telManager.getSimSerialNumber();
-		return number;	
+		return telManager.getSimSerialNumber();
 	}
 }
