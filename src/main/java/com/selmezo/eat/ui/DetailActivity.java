@@ -33,10 +33,7 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -216,15 +213,7 @@ public class DetailActivity extends Activity {
 			}
 			File file = new File(getCacheDir(), FileUtils.getFileName(url));
 			try {
-				InputStream in = ImageUtil.getRequest(url);
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[4096];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				out.close();
-				in.close();
+				ImageUtil.saveRequest(url, file);
 				return file.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();

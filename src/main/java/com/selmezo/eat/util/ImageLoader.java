@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import com.selmezo.eat.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -62,15 +59,7 @@ public class ImageLoader {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			if (bitmap == null) {
 				try {
-					InputStream in = ImageUtil.getRequest(mUrl);
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[4096];
-					int len;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
-					}
-					out.close();
-					in.close();
+					ImageUtil.saveRequest(mUrl, file);
 					bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();

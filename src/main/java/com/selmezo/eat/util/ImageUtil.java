@@ -8,8 +8,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,6 +27,21 @@ public class ImageUtil {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		return conn.getInputStream();
+	}
+
+	/**
+	 * 把网络图片存到文件
+	 */
+	public static void saveRequest(String url, File file) throws IOException {
+		InputStream in = getRequest(url);
+		OutputStream out = new FileOutputStream(file);
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+		out.close();
+		in.close();
 	}
 
 	/**
