@@ -1,8 +1,11 @@
 package com.selmezo.eat.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.selmezo.eat.model.AiBiz;
 
 /**
  * 数据库帮助类：收藏表和访问记录表
@@ -34,6 +37,26 @@ public class BasicSQLiteOpenHelper extends SQLiteOpenHelper {
 			mInstance = new BasicSQLiteOpenHelper(app);
 		}
 		return mInstance;
+	}
+
+	/**
+	 * The shop columns of either table, filled from a shop.
+	 */
+	static ContentValues shopValues(AiBiz aiBiz) {
+		ContentValues values = new ContentValues();
+		values.put("shop_id", aiBiz.getId());
+		values.put("shop_name", aiBiz.getName());
+		values.put("address", aiBiz.getAddr());
+		values.put("img_url", aiBiz.getImgUrl());
+		values.put("tel", aiBiz.getTel());
+		values.put("cate", aiBiz.getCate());
+		values.put("rate", aiBiz.getRate());
+		values.put("cost", aiBiz.getCost());
+		values.put("desc", aiBiz.getDesc());
+		values.put("dist", aiBiz.getDist());
+		values.put("lng", aiBiz.getLng());
+		values.put("lat", aiBiz.getLat());
+		return values;
 	}
 
 	@Override

@@ -20,19 +20,7 @@ public class FavoritesInfo {
 	 * 添加收藏，返回行号
 	 */
 	public long add(Favorites favorites) {
-		ContentValues values = new ContentValues();
-		values.put("shop_id", favorites.getId());
-		values.put("shop_name", favorites.getName());
-		values.put("address", favorites.getAddr());
-		values.put("img_url", favorites.getImgUrl());
-		values.put("tel", favorites.getTel());
-		values.put("cate", favorites.getCate());
-		values.put("rate", favorites.getRate());
-		values.put("cost", favorites.getCost());
-		values.put("desc", favorites.getDesc());
-		values.put("dist", favorites.getDist());
-		values.put("lng", favorites.getLng());
-		values.put("lat", favorites.getLat());
+		ContentValues values = BasicSQLiteOpenHelper.shopValues(favorites);
 		values.put("fav_time", favorites.getFavTime());
 		values.put("city", favorites.getCity());
 		return mHelper.getWritableDatabase().insert(BasicSQLiteOpenHelper.TABLE_FAVORITES, null, values);

@@ -20,19 +20,7 @@ public class VisitInfo {
 	 * 记录一次访问，visit_time 为当前时间的毫秒数（aiBiz 自带的 visitTime 可能是营业时间，不用）
 	 */
 	public long add(AiBiz aiBiz) {
-		ContentValues values = new ContentValues();
-		values.put("shop_id", aiBiz.getId());
-		values.put("shop_name", aiBiz.getName());
-		values.put("address", aiBiz.getAddr());
-		values.put("img_url", aiBiz.getImgUrl());
-		values.put("tel", aiBiz.getTel());
-		values.put("cate", aiBiz.getCate());
-		values.put("rate", aiBiz.getRate());
-		values.put("cost", aiBiz.getCost());
-		values.put("desc", aiBiz.getDesc());
-		values.put("dist", aiBiz.getDist());
-		values.put("lng", aiBiz.getLng());
-		values.put("lat", aiBiz.getLat());
+		ContentValues values = BasicSQLiteOpenHelper.shopValues(aiBiz);
 		values.put("visit_time", String.valueOf(System.currentTimeMillis()));
 		return mHelper.getWritableDatabase().insert(BasicSQLiteOpenHelper.TABLE_VISIT, null, values);
 	}
